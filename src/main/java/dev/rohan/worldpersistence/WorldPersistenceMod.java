@@ -38,7 +38,4 @@ public final class WorldPersistenceMod implements ModInitializer {
 			LOGGER.info(message, args);
 		}
 	}
-
-	private WorldPersistenceMod() {
-	}
 }
