@@ -182,7 +182,7 @@ public final class ChunkMemory {
 
 		this.pathCounters.entrySet().stream()
 			.sorted(Comparator.comparingInt(Map.Entry::getValue))
-			.limit((long)(this.pathCounters.size() - maxCounters))
+			.limit(this.pathCounters.size() - maxCounters)
 			.map(Map.Entry::getKey)
 			.toList()
 			.forEach(this.pathCounters::remove);

@@ -19,7 +19,7 @@ public final class DeathMemoryHandler {
 
     public static void register() {
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
-            if (!((Object) entity instanceof class_3222 player)) {
+            if (!(entity instanceof class_3222 player)) {
                 return;
             }
 
