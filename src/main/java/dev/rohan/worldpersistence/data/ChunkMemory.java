@@ -25,18 +25,7 @@ public final class ChunkMemory {
 		Codec.unboundedMap(Codec.STRING, Codec.INT).optionalFieldOf("path_counters", Map.of()).forGetter(ChunkMemory::pathCounters),
 		Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("path_cooldowns", Map.of()).forGetter(ChunkMemory::pathCooldowns),
 		Codec.INT.optionalFieldOf("travel_milestone", 0).forGetter(ChunkMemory::travelMilestone)
-	).apply(instance, (dimension, x, z, visitCount, travelScore, lastVisited, recentEvents, pathCounters, pathCooldowns, milestone) -> new ChunkMemory(
-		dimension,
-		x,
-		z,
-		visitCount,
-		travelScore,
-		lastVisited,
-		recentEvents,
-		pathCounters,
-		pathCooldowns,
-		milestone
-	)));
+	).apply(instance, ChunkMemory::new));
 
 	private final String dimension;
 	private final int chunkX;
